@@ -1,0 +1,6 @@
+package com.netease.gl.opensdk;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,405 @@
+package com.netease.ntunisdk.unifix.model;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.netease.ntunisdk.unifix.Share.ShareFunc;
+import com.netease.ntunisdk.unifix.cps.a_2;
+import com.netease.ntunisdk.unifix.cps.b;
+import com.netease.ntunisdk.unifix.cps.c;
+import com.netease.ntunisdk.unifix.cps.d;
+import com.netease.ntunisdk.unifix.util.UniFixUtils;
+import com.netease.ntunisdk.unifix.util.f;
+import com.netease.ntunisdk.unifix.util.g;
+import com.netease.ntunisdk.unifix.util.m;
+import com.netease.ntunisdk.unifix.util.t;
+import com.netease.ntunisdk.unifix_hotfix_library.util.ShareReflectUtil;
+import com.netease.ntunisdk.unifix_hotfix_library.util.e;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.lang.reflect.Field;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class PostRequestHelper {
+    private static final String TAG = "PostRequestHelper";
+    private static volatile PostRequestHelper instance = null;
+    /**
+     * This starts true and is cleared once status 6 has been reported. It lives only as long as
+     * this singleton.
+     */
+    private volatile boolean fullFixReportedFlag = true;
+    private PostRequestHelper(){
+    }
+    /**
+     * Double-checked locking relies on instance being volatile, so other threads never see a
+     * partly built object.
+     */
+    public static PostRequestHelper getInstance(){
+        if (instance == null){
+            synchronized (PostRequestHelper.class){
+                if (instance == null){
+                    instance = new PostRequestHelper();
+                }
+            }
+        }
+        return instance;
+    }
+    private JSONObject model2Json(PostRequestModel model){
+        JSONObject object = new JSONObject();
+        // Only the model's own declared fields are read, so inherited fields are not sent. Field
+        // names become JSON keys, so renaming a field changes the request key. Null values match
+        // none of the branches and are skipped.
+        Field[] fields = model.getClass().getDeclaredFields();
+        for (Field f : fields){
+            f.setAccessible(true);
+            try {
+                if (f.get(model) instanceof String){
+                    String value = (String)f.get(model);
+                    // Empty strings are omitted from the JSON, not sent as "".
+                    if (!TextUtils.isEmpty(value)){
+                        object.put(f.getName(), value);
+                    }
+                }else if (f.get(model) instanceof Integer){
+                    int value = (Integer) f.get(model);
+                    // -2 marks an unset integer field
+                    if (value != -2){
+                        object.put(f.getName(), value);
+                    }
+                } else if(f.get(model) instanceof JSONArray){
+                    if (f.get(model) != null) {
+                        object.put(f.getName(), f.get(model));
+                    }
+                }
+            } catch (IllegalAccessException e){
+                g.d(TAG, "model2Json IllegalAccessException : "+e.getMessage());
+            } catch (IllegalArgumentException e){
+                g.d(TAG, "model2Json IllegalArgumentException : "+e.getMessage());
+            } catch (JSONException e){
+                g.d(TAG, "model2Json JSONException : "+e.getMessage());
+            }
+        }
+        return object;
+    }
+    public void doSendPostRequest(Context context, final String url, int status, int localVersionCode) {
+        try {
+            g.b(TAG, "doSendPostRequest");
+            // A null or empty url returns before anything is sent, and the so-update check is also
+            // skipped.
+            if ("".equals(url) || TextUtils.isEmpty(url)) {
+                return;
+            }
+            // Status 0/1/2/5/7 is sent unchanged. The -1 filter code is written as is, because
+            // only -2 is dropped.
+            String requestJson = getRequestJson(context, t.a(context), status, localVersionCode, -1);
+
+            f.a(url, requestJson);
+            ClassLoader classLoader = context.getClassLoader();
+            try {
+                Class<?> cls = Class.forName("com.netease.ntunisdk.unifix_hotfix_library.util.SoUpdateFlag", false, classLoader);
+                Field so_in_apk = ShareReflectUtil.findField(cls, "soUpdateFlag");
+                Field so_version_code_old = ShareReflectUtil.findField(cls, "soVersionCodeOld");
+                Field so_version_code = ShareReflectUtil.findField(cls, "soVersionCode");
+                boolean flag = (boolean) so_in_apk.get(null);
+                int oldSoVersion = (int) so_version_code_old.get(null);
+                int newSoVersion = (int) so_version_code.get(null);
+                g.b(TAG, "flag: " + flag + " soFixSuccessFlagFlag: " + m.a);
+                // m.a is cleared before the call, so this branch does not run again while it stays
+                // false. The reflection reads above use the context's class loader. Any failure,
+                // such as a missing class or field, is caught below after the request at 85 has
+                // already been made.
+                if (so_in_apk.get(null) != null && (boolean) so_in_apk.get(null) && m.a) {
+                    m.a = false;
+                    m.a(context, 3, oldSoVersion, newSoVersion, -1, -1);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+    }
+    /**
+     * 获取当前版本号
+     */
+
+    public int getPresentVersionCode(final String url, Context context)
+    {
+        int unifix_state = ShareFunc.getPropInt("is_unifix", 0);
+
+        if (!TextUtils.isEmpty(url)) {
+            unifix_state = t.a("is_unifix", url, 0);
+        }
+        ShareFunc.setPropInt("is_unifix", unifix_state);
+
+        int version_code = ShareFunc.getPropInt("version_code", 0);
+        // When is_unifix is 0 or url is empty, the installed app's version code always wins.
+        // Otherwise a stored non-zero version_code is kept, and the value from url is read only
+        // when the stored value is 0.
+        if (unifix_state == 0 || "".equals(url) || TextUtils.isEmpty(url)) {
+            version_code = UniFixUtils.getAppVersionCode(context);
+        } else {
+            if ( version_code == 0 ) {
+                version_code = t.a("new_apk_version_code", url, 0);
+            }
+        }
+        ShareFunc.setPropInt("version_code", version_code);
+        return version_code;
+    }
+    /**
+     * 获取请求json
+     */
+    public String getRequestJson(Context context, final String url, int status, int localVersionCode, int updateFilterCode)
+    {
+        g.b(TAG, "getRequestJson -> "+Thread.currentThread().getName());
+        PostRequestModel model = new PostRequestModel();
+        ShareFunc.setPropInt("unifix_version_code", localVersionCode);
+        model.setUnifix_version_code(localVersionCode);
+        String project = UniFixUtils.getAppMetaDataValue(context, "UNIFIX_PROJECT");
+        ShareFunc.setPropStr("project", project);
+        model.setProject(project);
+        String appkey = UniFixUtils.getAppMetaDataValue(context, "UNIFIX_APP_KEY");
+        ShareFunc.setPropStr("appkey", appkey);
+        model.setAppkey(appkey);
+        String brand = UniFixUtils.getDeviceBrand();
+        ShareFunc.setPropStr("brand", brand);
+        model.setBrand(brand);
+        String model_ = UniFixUtils.getSystemModel();
+        ShareFunc.setPropStr("model", model_);
+        model.setModel(model_);
+        String deviceId = UniFixUtils.getAndroidId(context);
+        ShareFunc.setPropStr("device_id", deviceId);
+        model.setDevice_id(deviceId);
+        String channel_id = UniFixUtils.getAppMetaDataValue(context, "UNIFIX_CHANNEL_ID");
+        ShareFunc.setPropStr("channel_id", channel_id);
+        model.setChannel_id(channel_id);
+        String language = UniFixUtils.getSystemLanguage();
+        ShareFunc.setPropStr("language", language);
+        model.setLanguage(language);
+        int netType = ShareFunc.getPropInt("net_type", 1);
+        model.setNet_type(netType);
+        String bundle_identifier = UniFixUtils.getAppPackageName(context);
+        ShareFunc.setPropStr("bundle_identifier", bundle_identifier);
+        model.setBundle_identifier(bundle_identifier);
+        String device_id_net = "";
+        device_id_net = ShareFunc.getPropStr("unifix_device_id", "");
+        if (TextUtils.isEmpty(device_id_net)) {
+            // This is computed once from device id + package name + debug suffix. It is then
+            // cached, so later changes to those inputs do not alter it.
+            device_id_net = UniFixUtils.getHashHex(deviceId + bundle_identifier + UniFixUtils.getDebugSuffix(context));
+            ShareFunc.setPropStr("unifix_device_id", device_id_net);
+        }
+        model.setUnifix_device_id(device_id_net);
+        String system_level = UniFixUtils.getSystemVersion();
+        ShareFunc.setPropStr("system_level", system_level);
+        model.setSystem_level(system_level);
+        // The SDK level is sent as this fixed string, not read from the build.
+        ShareFunc.setPropStr("unifix_level", "1.3.9");
+        model.setUnifix_level("1.3.9");
+        model.setPatch_result_code(ShareFunc.getPropInt("patch_result_code", -1));
+        model.setDiff_download_code(ShareFunc.getPropInt("diff_download_code", -1));
+
+        int isUnifix = ShareFunc.getPropInt("is_unifix", 0);
+        if (!TextUtils.isEmpty(url)) {
+            isUnifix = t.a("is_unifix", url, 0);
+        }
+        int unifixOverlayState = 0;
+        String unifixOverlayDir = e.a(context);
+        File overlayDir = new File(unifixOverlayDir);
+        String unifixOtherPath = null;
+        if (overlayDir.exists()){
+            String unifixOverlayOtherFilePath = unifixOverlayDir + File.separator + "unifixOther.info";
+            unifixOtherPath = e.a(unifixOverlayOtherFilePath);
+            if (e.b(unifixOtherPath)){
+                int patchOverlayInstalledVersionCode = e.a("overlay_install_version_code", unifixOtherPath, 0);
+                // 没有记录 overlay_install_version_code 时不算覆盖安装
+                if (patchOverlayInstalledVersionCode != 0){
+                    int appCurrentVersionCode = e.d(context);
+                    g.b(TAG, "tryLoadPatchFilesInternal: overlayInstallVersionCode: " + patchOverlayInstalledVersionCode + ", appVersionCode: " + appCurrentVersionCode);
+                    // The overlay state becomes 1 only when the recorded install version equals
+                    // the running app's version code.
+                    if (appCurrentVersionCode == patchOverlayInstalledVersionCode){
+                        unifixOverlayState = 1;
+                    }
+                }
+            }
+        }
+        ShareFunc.setPropInt("is_unifix_overlay", unifixOverlayState);
+        model.setIsUnifixOverlay(unifixOverlayState);
+        g.b(TAG, "is_unifix_overlay state: "+unifixOverlayState);
+        ShareFunc.setPropInt("is_unifix", isUnifix);
+        model.setIs_unifix(isUnifix);
+
+        // This also rewrites the is_unifix prop, using the same url-based value computed above.
+        int versionCode = getPresentVersionCode(url, context);
+        ShareFunc.setPropInt("version_code", versionCode);
+        model.setVersion_code(versionCode);
+
+        String versionName = ShareFunc.getPropStr("version_name", "");
+        if (isUnifix == 0 || "".equals(url) || TextUtils.isEmpty(url)) {
+            versionName = UniFixUtils.getAppVersionName(context);
+        } else {
+            if ("".equals(versionName)) {
+                versionName = t.c("new_apk_version_name", url, "");
+            }
+        }
+        ShareFunc.setPropStr("version_name", versionName);
+        model.setVersion_name(versionName);
+
+        // The base fields always hold the installed app's version, unlike version_code, which may
+        // come from url.
+        int old_apk_version_code = UniFixUtils.getAppVersionCode(context);
+        ShareFunc.setPropInt("old_apk_version_code", old_apk_version_code);
+        ShareFunc.setPropInt("base_version_code", old_apk_version_code);
+        model.setBase_version_code(old_apk_version_code);
+        String old_apk_version_name = UniFixUtils.getAppVersionName(context);
+        ShareFunc.setPropStr("old_apk_version_name", old_apk_version_name);
+        ShareFunc.setPropStr("base_version_name", old_apk_version_name);
+        model.setBase_version_name(old_apk_version_name);
+        String server_name = UniFixUtils.getAppMetaDataValue(context, "UNIFIX_SERVER_NAME");
+        // The stored server_name defaults to the manifest value. When a different value is already
+        // stored, that stored value overrides the manifest.
+        if (!ShareFunc.getPropStr("server_name", server_name).equals(server_name)) {
+            server_name = ShareFunc.getPropStr("server_name", server_name);
+        }
+        ShareFunc.setPropStr("server_name", server_name);
+        model.setServer_name(server_name);
+        String ip = ShareFunc.getPropStr("ip", "");
+        // The network IP is looked up only when no value is stored yet. After that the cached
+        // value is reused.
+        if ("".equals(ip)) {
+            ip = UniFixUtils.getNetIp();
+        }
+        ShareFunc.setPropStr("ip", ip);
+        model.setIp(ip);
+
+        model.setUpdateFilterCode(updateFilterCode);
+
+        // 状态 0/1/2/5/7 直接上报,其余状态从 unifixOther.info 读取
+        if (status != 0 && status != 2 && status != 1 && status != 5 && status != 7) {
+            if(t.d(context)){
+                String unifixOtherInfoJson = t.a(UniFixUtils.getDir(context) + File.separator + "unifixOther.info");
+                int unifixStatus = t.a("unifix_status", unifixOtherInfoJson, 999);
+                g.a(TAG, "getRequestJson status : "+unifixStatus);
+                if(unifixStatus != 999){
+                    if ( unifixStatus == 1 ) {
+                        ShareFunc.setPropInt("unifix_status", 3);
+
+                        // 同一版本只上报一次 6,已上报的版本号记录在 unifixOther.info 里
+                        if ( fullFixReportedFlag && unifixOtherPath!= null && e.b(unifixOtherPath) && (versionCode != e.a("is_reported_full_fix_success_code", unifixOtherPath, 0)) ) {
+                            fullFixReportedFlag = false;
+                            com.netease.ntunisdk.unifix.util.e.a(UniFixUtils.getDir(context), "is_reported_full_fix_success_code", Integer.valueOf(versionCode));
+
+                            model.setUnifix_status(6);
+                        } else {
+                            model.setUnifix_status(3);
+                        }
+                    } else {
+                        ShareFunc.setPropInt("unifix_status", unifixStatus);
+                        model.setUnifix_status(unifixStatus);
+                    }
+                }else{
+                    ShareFunc.setPropInt("unifix_status", 3);
+                    model.setUnifix_status(3);
+                }
+            } else {
+                g.a(TAG, "getRequestJson unifixOther.info not exist");
+                ShareFunc.setPropInt("unifix_status", 3);
+                model.setUnifix_status(3);
+            }
+        }  else {
+            ShareFunc.setPropInt("unifix_status", status);
+            model.setUnifix_status(status);
+        }
+
+        int isCpsApk = 0;
+        // The channel is extracted only for the two channel ids checked here. Every other channel,
+        // and any IOException below, leaves is_cps_apk at 0.
+        if ("netease".equals(channel_id) || "netease_debug".equals(channel_id)) {
+            try {
+                String sourceApkPath = "";
+                if (t.c(context)) {
+                    String applicationInfoJson = t.a(UniFixUtils.getDir(context) + File.separator + "unifixApplication.info");
+                    if (!TextUtils.isEmpty(applicationInfoJson)) {
+                        sourceApkPath = t.c("base_apk_path", applicationInfoJson, "");
+                    }
+                }
+                if (TextUtils.isEmpty(sourceApkPath)) {
+                    sourceApkPath = UniFixUtils.getSourceApkPath(context, context.getPackageName());
+                }
+                g.b(TAG, "getRequestJson oldApkPath : " + sourceApkPath);
+
+                File file = new File(sourceApkPath);
+                String comment = a_2.a(file);
+                RandomAccessFile apkFile = new RandomAccessFile(file, "r");
+                // EOCD 固定 22 字节加上注释长度
+                int bytesDataAfterComment = comment != null ? comment.length() + 22 : 22;
+                b eocd = new b(apkFile, bytesDataAfterComment);
+                // 把 p_blockSigStart 移动到 前16个字节,Apk Signing Block 的 16Byte MagicNumber
+                // | size of block | ID-value pairs | size of block | "APK Sig Block 42" |
+                int p_blockSigStart = (int) (eocd.b - (4 * 4) );
+                byte[] lastEigth = new byte[4 * 4];
+                apkFile.seek(p_blockSigStart);
+                apkFile.readFully(lastEigth);
+                String lastEigthContent = new String(lastEigth, "UTF-8");
+
+                String really_cpsSignatureChannel = "";
+                // Only the first 13 characters of the 16-byte magic are compared. Any other
+                // content falls through to the comment-based lookup.
+                if (lastEigthContent.startsWith("APK Sig Block")) {
+                    // 定位到 16 byte Magic Number 之前的块大小字段
+                    System.out.println("v2");
+                    // This is 8 bytes before the 16-byte magic read above. For example, eocd.b =
+                    // 1000 puts the seek at 976, and the magic occupies 984..999.
+                    apkFile.seek(eocd.b - 24);
+                    long apkSigBlockSize = d.a(apkFile);
+                    // Apk Signing Block 的 8Byte头
+                    final long p_apkSigBlockStart = (eocd.b - apkSigBlockSize) - (4 * 2);
+                    c directoryV2 = new c(apkFile, (int) p_apkSigBlockStart);
+                    really_cpsSignatureChannel = directoryV2.a();
+                } else {
+                    System.out.println("v1");
+                    really_cpsSignatureChannel = a_2.a(file, comment);
+                }
+                apkFile.close();
+                if (!TextUtils.isEmpty(really_cpsSignatureChannel)) {
+                    isCpsApk = 1;
+                    ShareFunc.setPropStr("cps_channel", really_cpsSignatureChannel);
+                }
+
+            } catch (IOException e) {
+                e.printStackTrace();
+                g.d(TAG, "getRequestJson IOException : " + e.getMessage() + " | extract channel failed");
+            }
+        }
+        ShareFunc.setPropInt("is_cps_apk", isCpsApk);
+        model.setIs_cps_apk(isCpsApk);
+        model.setBase_apk_abi_list(UniFixUtils.getInstalledApkAbis(context));
+        JSONObject rJson = model2Json(model);
+
+        g.b(TAG, "getRequestJson json : "+rJson.toString());
+        return rJson.toString();
+    }
+    /**
+     * 发送post请求
+     * @param ctx
+     * @param url
+     */
+    public void sendPostRequest(final Context ctx, final String url, final int status, final int localVersionCode)
+    {
+        g.b(TAG, "sendPostRequest");
+        // Each call starts its own thread. Concurrent calls are neither merged nor ordered.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                doSendPostRequest(ctx,url, status, localVersionCode);
+            }
+        }).start();
+    }
+}
