@@ -172,6 +172,7 @@ public class Pharos {
                     } else {
                         NetworkStatus.getInstance().unregisterReceiver(context);
                     }
+                    hasRegisterReceiver = isNetworkAware;
                 }
             }, 1000);
         }

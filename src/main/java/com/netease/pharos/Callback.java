@@ -1,0 +1,5 @@
+package com.netease.pharos;
+
+public interface Callback {
+    void onResult(String result);
+}

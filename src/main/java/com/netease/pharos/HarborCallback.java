@@ -1,0 +1,5 @@
+package com.netease.pharos;
+
+public interface HarborCallback {
+    void onResult(String result);
+}

@@ -1,0 +1,5 @@
+package com.netease.pharos;
+
+public interface NetLagCallback {
+    void onResult(String result);
+}

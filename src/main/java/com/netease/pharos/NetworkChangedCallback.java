@@ -1,0 +1,5 @@
+package com.netease.pharos;
+
+public interface NetworkChangedCallback {
+    void onChanged(String network);
+}
