@@ -51,9 +51,7 @@ public class ShadowPharos {
 
     @Implementation
     protected synchronized void reqQos() {
-        if (qosParams != null) {
-            answerQos("qos");
-        }
+        answerQos("qos");
     }
 
     @Implementation

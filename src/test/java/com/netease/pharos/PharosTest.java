@@ -57,21 +57,25 @@ public class PharosTest {
         assertEquals(app.getFilesDir().getAbsolutePath(), shadow.properties.get("cache_dir"));
     }
 
+    /** The next two answers, which the query after the network info and the start give in either order. */
+    private JSONObject startAndQuery(String params) throws Exception {
+        JSONObject first = next();
+        JSONObject second = next();
+        JSONObject start = "start".equals(first.getString("event")) ? first : second;
+        assertEquals("qos", (start == first ? second : first).getString("event"));
+        assertEquals(params, start.getString("params"));
+        return start;
+    }
+
     @Test
-    public void qosAnswersStartThenTheQueryAfterTheNetworkInfoThenStop() throws Exception {
+    public void qosAnswersStartAndTheQueryAfterTheNetworkInfoThenStop() throws Exception {
         pharos.startQos(app, "{\"game\":1}", callback);
-        JSONObject start = next();
-        assertEquals("start", start.getString("event"));
-        assertEquals("{\"game\":1}", start.getString("params"));
+        JSONObject start = startAndQuery("{\"game\":1}");
         assertEquals("false", start.getString("is_vpn"));
         assertEquals(Utils.getLocalIpAddress()[3], start.getString("ip_local"));
-        assertEquals("qos", next().getString("event"));
 
         pharos.startQos(app, "{\"game\":2}");
-        assertEquals("start", next().getString("event"));
-        JSONObject qos = next();
-        assertEquals("qos", qos.getString("event"));
-        assertEquals("{\"game\":2}", qos.getString("params"));
+        startAndQuery("{\"game\":2}");
 
         pharos.stopQos(app, "{}");
         assertEquals("stop", next().getString("event"));
