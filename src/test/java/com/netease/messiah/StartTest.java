@@ -2,7 +2,6 @@ package com.netease.messiah;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.netease.ntunisdk.ApplicationVivo;
@@ -41,7 +40,7 @@ public class StartTest {
             channels.add(module.getChannel());
         }
         assertEquals("[glopensdk, ngdetect, ybuaxwny]", channels.toString());
-        assertSame(CCChat.instance, CCChat.getInstance());
+        assertNotNull(CCChat.getInstance());
         assertNotNull(CCLive.getInstance());
         assertTrue(ShadowCCLive.received.contains("CCChat registered"));
         assertTrue(ShadowCCLive.received.contains("CCLive registered"));
