@@ -72,8 +72,8 @@ public class CCLive {
 
     /**
      * Returns 1 once playback is requested, whatever StartPlay returns. Returns 0 with no
-     * activity, with a player already present, or if setup throws. Call StopLive before starting
-     * again.
+     * activity, with a player already present, or if setup throws, which stops and releases the
+     * player again. Call StopLive before starting again.
      */
     public int StartLive(String appKey, String roomId, String cdnKey, String userId, String deviceId, String token, long startTime,
                          int textureId, int decType, boolean useOes){
@@ -113,6 +113,7 @@ public class CCLive {
         } catch(Exception e)
         {
             Log.e("Messiah CCLive", "StartLive Failed");
+            StopLive();
             return 0;
         }
     }
@@ -178,6 +179,7 @@ public class CCLive {
         } catch(Exception e)
         {
             Log.e("Messiah CCLive", "StartLiveWithLocalVideo Failed");
+            StopLive();
             return 0;
         }
     }

@@ -96,6 +96,7 @@ public class ApplicationVivo extends SdkApplication {
         } catch (Throwable e) {
             Log.e(CHANNEL, "用户协议报错：" + e.getMessage());
         }
+        VivoUnionSDK.initSdk(ctx, appId, debugMode, sdkConfig);
     }
 
     private Boolean isAgree = false;

@@ -1,6 +1,7 @@
 package com.netease.ntunisdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,8 @@ import android.widget.Button;
 import com.netease.ntunisdk.base.ApplicationHandler;
 import com.netease.yhtj.vivo.wxapi.WXEntryActivity;
 
+import java.util.Collections;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +27,8 @@ import testsupport.Game;
 
 @RunWith(RobolectricTestRunner.class)
 public class VivoTest {
+    private static final String AGREED = "onPrivacyAgreed com.netease.yhtj.vivo";
+
     private static Button answer(int which) {
         Game.start();
         return ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which);
@@ -35,7 +40,7 @@ public class VivoTest {
         agree.performClick();
         agree.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, Game.logs("VivoUnionSDK").size());
+        assertEquals(1, Collections.frequency(Game.logs("VivoUnionSDK"), AGREED));
         assertTrue(Game.logs("nearme_vivo").contains("code: 1"));
     }
 
@@ -44,7 +49,12 @@ public class VivoTest {
         answer(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(Game.logs("nearme_vivo").contains("code: 2"));
-        assertTrue(Game.logs("VivoUnionSDK").isEmpty());
+        assertFalse(Game.logs("VivoUnionSDK").contains(AGREED));
+    }
+
+    @Test
+    public void theApplicationInitsVivoWithItsAppIdAndDebugFlag() {
+        assertEquals(Collections.singletonList("initSdk 100000001 debug true"), Game.logs("VivoUnionSDK"));
     }
 
     @Test

@@ -155,7 +155,7 @@ public class PostRequestHelper {
     /**
      * 获取请求json
      */
-    public String getRequestJson(Context context, final String url, int status, int localVersionCode, int updateFilterCode)
+    public synchronized String getRequestJson(Context context, final String url, int status, int localVersionCode, int updateFilterCode)
     {
         g.b(TAG, "getRequestJson -> "+Thread.currentThread().getName());
         PostRequestModel model = new PostRequestModel();
@@ -322,6 +322,7 @@ public class PostRequestHelper {
         // The channel is extracted only for the two channel ids checked here. Every other channel,
         // and any IOException below, leaves is_cps_apk at 0.
         if ("netease".equals(channel_id) || "netease_debug".equals(channel_id)) {
+            RandomAccessFile apkFile = null;
             try {
                 String sourceApkPath = "";
                 if (t.c(context)) {
@@ -337,7 +338,7 @@ public class PostRequestHelper {
 
                 File file = new File(sourceApkPath);
                 String comment = a_2.a(file);
-                RandomAccessFile apkFile = new RandomAccessFile(file, "r");
+                apkFile = new RandomAccessFile(file, "r");
                 // EOCD 固定 22 字节加上注释长度
                 int bytesDataAfterComment = comment != null ? comment.length() + 22 : 22;
                 b eocd = new b(apkFile, bytesDataAfterComment);
@@ -376,6 +377,12 @@ public class PostRequestHelper {
             } catch (IOException e) {
                 e.printStackTrace();
                 g.d(TAG, "getRequestJson IOException : " + e.getMessage() + " | extract channel failed");
+            } finally {
+                try {
+                    if (apkFile != null) apkFile.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
         ShareFunc.setPropInt("is_cps_apk", isCpsApk);
