@@ -4,10 +4,10 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.netease.ntunisdk.unifix.Share.ShareFunc;
-import com.netease.ntunisdk.unifix.cps.a_2;
-import com.netease.ntunisdk.unifix.cps.b;
-import com.netease.ntunisdk.unifix.cps.c;
-import com.netease.ntunisdk.unifix.cps.d;
+import com.netease.ntunisdk.unifix.cps.ApkSigningBlock;
+import com.netease.ntunisdk.unifix.cps.EndOfCentralDirectory;
+import com.netease.ntunisdk.unifix.cps.LittleEndian;
+import com.netease.ntunisdk.unifix.cps.ZipComment;
 import com.netease.ntunisdk.unifix.util.UniFixUtils;
 import com.netease.ntunisdk.unifix.util.f;
 import com.netease.ntunisdk.unifix.util.g;
@@ -337,14 +337,14 @@ public class PostRequestHelper {
                 g.b(TAG, "getRequestJson oldApkPath : " + sourceApkPath);
 
                 File file = new File(sourceApkPath);
-                String comment = a_2.a(file);
+                String comment = ZipComment.read(file);
                 apkFile = new RandomAccessFile(file, "r");
                 // EOCD 固定 22 字节加上注释长度
                 int bytesDataAfterComment = comment != null ? comment.length() + 22 : 22;
-                b eocd = new b(apkFile, bytesDataAfterComment);
+                EndOfCentralDirectory eocd = new EndOfCentralDirectory(apkFile, bytesDataAfterComment);
                 // 把 p_blockSigStart 移动到 前16个字节,Apk Signing Block 的 16Byte MagicNumber
                 // | size of block | ID-value pairs | size of block | "APK Sig Block 42" |
-                int p_blockSigStart = (int) (eocd.b - (4 * 4) );
+                int p_blockSigStart = (int) (eocd.centralDirectoryOffset - (4 * 4) );
                 byte[] lastEigth = new byte[4 * 4];
                 apkFile.seek(p_blockSigStart);
                 apkFile.readFully(lastEigth);
@@ -356,17 +356,17 @@ public class PostRequestHelper {
                 if (lastEigthContent.startsWith("APK Sig Block")) {
                     // 定位到 16 byte Magic Number 之前的块大小字段
                     System.out.println("v2");
-                    // This is 8 bytes before the 16-byte magic read above. For example, eocd.b =
+                    // This is 8 bytes before the 16-byte magic read above. For example, a directory at
                     // 1000 puts the seek at 976, and the magic occupies 984..999.
-                    apkFile.seek(eocd.b - 24);
-                    long apkSigBlockSize = d.a(apkFile);
+                    apkFile.seek(eocd.centralDirectoryOffset - 24);
+                    long apkSigBlockSize = LittleEndian.readLong(apkFile);
                     // Apk Signing Block 的 8Byte头
-                    final long p_apkSigBlockStart = (eocd.b - apkSigBlockSize) - (4 * 2);
-                    c directoryV2 = new c(apkFile, (int) p_apkSigBlockStart);
-                    really_cpsSignatureChannel = directoryV2.a();
+                    final long p_apkSigBlockStart = (eocd.centralDirectoryOffset - apkSigBlockSize) - (4 * 2);
+                    ApkSigningBlock directoryV2 = new ApkSigningBlock(apkFile, (int) p_apkSigBlockStart);
+                    really_cpsSignatureChannel = directoryV2.getChannel();
                 } else {
                     System.out.println("v1");
-                    really_cpsSignatureChannel = a_2.a(file, comment);
+                    really_cpsSignatureChannel = ZipComment.getV1Channel(file, comment);
                 }
                 apkFile.close();
                 if (!TextUtils.isEmpty(really_cpsSignatureChannel)) {

@@ -7,19 +7,19 @@ import java.io.RandomAccessFile;
  * The zip's end of central directory record, which takes the file's last bytes (22 plus the
  * comment).
  */
-public class b {
+public class EndOfCentralDirectory {
     static final long SIGNATURE = 0x06054b50L;
 
     /** The offset of the central directory. */
-    public long b;
+    public long centralDirectoryOffset;
 
-    public b(RandomAccessFile file, int bytesFromEnd) throws IOException {
+    public EndOfCentralDirectory(RandomAccessFile file, int bytesFromEnd) throws IOException {
         long start = file.length() - bytesFromEnd;
         file.seek(start);
-        if (start < 0 || d.b(file) != SIGNATURE) {
+        if (start < 0 || LittleEndian.readUInt(file) != SIGNATURE) {
             throw new IOException("no end of central directory record at " + start);
         }
         file.seek(start + 16);
-        b = d.b(file);
+        centralDirectoryOffset = LittleEndian.readUInt(file);
     }
 }

@@ -7,15 +7,15 @@ import java.io.RandomAccessFile;
 /**
  * The zip comment, where a v1-signed APK carries its channel.
  */
-public class a_2 {
+public class ZipComment {
     /** The file's zip comment, null when it has none. */
-    public static String a(File file) throws IOException {
+    public static String read(File file) throws IOException {
         try (RandomAccessFile raf = new RandomAccessFile(file, "r")) {
             long length = raf.length();
             // the record is 22 bytes and the comment at most 65535
             for (long pos = length - 22; pos >= Math.max(0, length - 22 - 65535); pos--) {
                 raf.seek(pos);
-                if (d.b(raf) != b.SIGNATURE) {
+                if (LittleEndian.readUInt(raf) != EndOfCentralDirectory.SIGNATURE) {
                     continue;
                 }
                 raf.seek(pos + 20);
@@ -35,7 +35,7 @@ public class a_2 {
     }
 
     /** The v1 channel: the zip comment, trimmed; "" when there is none. */
-    public static String a(File file, String comment) {
+    public static String getV1Channel(File file, String comment) {
         return comment == null ? "" : comment.trim();
     }
 }

@@ -8,29 +8,29 @@ import java.io.RandomAccessFile;
  * each pair | length (8) | id (4) | value (length - 4) |. The channel is the UTF-8 value under
  * CHANNEL_ID.
  */
-public class c {
+public class ApkSigningBlock {
     public static final int CHANNEL_ID = 0x63707363;
 
     private final RandomAccessFile file;
     private final long start;
 
-    public c(RandomAccessFile file, int blockStart) {
+    public ApkSigningBlock(RandomAccessFile file, int blockStart) {
         this.file = file;
         this.start = blockStart;
     }
 
     /** The channel, "" when the block holds none. */
-    public String a() throws IOException {
+    public String getChannel() throws IOException {
         file.seek(start);
-        long pairsEnd = start + 8 + d.a(file) - 24;
+        long pairsEnd = start + 8 + LittleEndian.readLong(file) - 24;
         long pos = start + 8;
         while (pos + 12 <= pairsEnd) {
             file.seek(pos);
-            long length = d.a(file);
+            long length = LittleEndian.readLong(file);
             if (length < 4 || pos + 8 + length > pairsEnd) {
                 throw new IOException("bad pair at " + pos);
             }
-            if (d.b(file) == CHANNEL_ID) {
+            if (LittleEndian.readUInt(file) == CHANNEL_ID) {
                 byte[] value = new byte[(int) (length - 4)];
                 file.readFully(value);
                 return new String(value, "UTF-8");
