@@ -8,13 +8,14 @@ import com.netease.ntunisdk.unifix.cps.ApkSigningBlock;
 import com.netease.ntunisdk.unifix.cps.EndOfCentralDirectory;
 import com.netease.ntunisdk.unifix.cps.LittleEndian;
 import com.netease.ntunisdk.unifix.cps.ZipComment;
+import com.netease.ntunisdk.unifix.util.HttpUtil;
+import com.netease.ntunisdk.unifix.util.InfoFileUtil;
+import com.netease.ntunisdk.unifix.util.LogUtil;
+import com.netease.ntunisdk.unifix.util.OtherInfoWriter;
+import com.netease.ntunisdk.unifix.util.SoFixReporter;
 import com.netease.ntunisdk.unifix.util.UniFixUtils;
-import com.netease.ntunisdk.unifix.util.f;
-import com.netease.ntunisdk.unifix.util.g;
-import com.netease.ntunisdk.unifix.util.m;
-import com.netease.ntunisdk.unifix.util.t;
+import com.netease.ntunisdk.unifix_hotfix_library.util.HotfixFileUtil;
 import com.netease.ntunisdk.unifix_hotfix_library.util.ShareReflectUtil;
-import com.netease.ntunisdk.unifix_hotfix_library.util.e;
 
 import java.io.File;
 import java.io.IOException;
@@ -76,18 +77,18 @@ public class PostRequestHelper {
                     }
                 }
             } catch (IllegalAccessException e){
-                g.d(TAG, "model2Json IllegalAccessException : "+e.getMessage());
+                LogUtil.e(TAG, "model2Json IllegalAccessException : "+e.getMessage());
             } catch (IllegalArgumentException e){
-                g.d(TAG, "model2Json IllegalArgumentException : "+e.getMessage());
+                LogUtil.e(TAG, "model2Json IllegalArgumentException : "+e.getMessage());
             } catch (JSONException e){
-                g.d(TAG, "model2Json JSONException : "+e.getMessage());
+                LogUtil.e(TAG, "model2Json JSONException : "+e.getMessage());
             }
         }
         return object;
     }
     public void doSendPostRequest(Context context, final String url, int status, int localVersionCode) {
         try {
-            g.b(TAG, "doSendPostRequest");
+            LogUtil.d(TAG, "doSendPostRequest");
             // A null or empty url returns before anything is sent, and the so-update check is also
             // skipped.
             if ("".equals(url) || TextUtils.isEmpty(url)) {
@@ -95,9 +96,9 @@ public class PostRequestHelper {
             }
             // Status 0/1/2/5/7 is sent unchanged. The -1 filter code is written as is, because
             // only -2 is dropped.
-            String requestJson = getRequestJson(context, t.a(context), status, localVersionCode, -1);
+            String requestJson = getRequestJson(context, InfoFileUtil.readPatchInfo(context), status, localVersionCode, -1);
 
-            f.a(url, requestJson);
+            HttpUtil.post(url, requestJson);
             ClassLoader classLoader = context.getClassLoader();
             try {
                 Class<?> cls = Class.forName("com.netease.ntunisdk.unifix_hotfix_library.util.SoUpdateFlag", false, classLoader);
@@ -107,14 +108,14 @@ public class PostRequestHelper {
                 boolean flag = (boolean) so_in_apk.get(null);
                 int oldSoVersion = (int) so_version_code_old.get(null);
                 int newSoVersion = (int) so_version_code.get(null);
-                g.b(TAG, "flag: " + flag + " soFixSuccessFlagFlag: " + m.a);
-                // m.a is cleared before the call, so this branch does not run again while it stays
-                // false. The reflection reads above use the context's class loader. Any failure,
-                // such as a missing class or field, is caught below after the request at 85 has
-                // already been made.
-                if (so_in_apk.get(null) != null && (boolean) so_in_apk.get(null) && m.a) {
-                    m.a = false;
-                    m.a(context, 3, oldSoVersion, newSoVersion, -1, -1);
+                LogUtil.d(TAG, "flag: " + flag + " soFixSuccessFlagFlag: " + SoFixReporter.soFixSuccessFlag);
+                // soFixSuccessFlag is cleared before the call, so this branch does not run again
+                // while it stays false. The reflection reads above use the context's class loader.
+                // Any failure, such as a missing class or field, is caught below after the request
+                // above has already been made.
+                if (so_in_apk.get(null) != null && (boolean) so_in_apk.get(null) && SoFixReporter.soFixSuccessFlag) {
+                    SoFixReporter.soFixSuccessFlag = false;
+                    SoFixReporter.report(context, 3, oldSoVersion, newSoVersion, -1, -1);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -134,7 +135,7 @@ public class PostRequestHelper {
         int unifix_state = ShareFunc.getPropInt("is_unifix", 0);
 
         if (!TextUtils.isEmpty(url)) {
-            unifix_state = t.a("is_unifix", url, 0);
+            unifix_state = InfoFileUtil.getJsonInt("is_unifix", url, 0);
         }
         ShareFunc.setPropInt("is_unifix", unifix_state);
 
@@ -146,7 +147,7 @@ public class PostRequestHelper {
             version_code = UniFixUtils.getAppVersionCode(context);
         } else {
             if ( version_code == 0 ) {
-                version_code = t.a("new_apk_version_code", url, 0);
+                version_code = InfoFileUtil.getJsonInt("new_apk_version_code", url, 0);
             }
         }
         ShareFunc.setPropInt("version_code", version_code);
@@ -157,7 +158,7 @@ public class PostRequestHelper {
      */
     public synchronized String getRequestJson(Context context, final String url, int status, int localVersionCode, int updateFilterCode)
     {
-        g.b(TAG, "getRequestJson -> "+Thread.currentThread().getName());
+        LogUtil.d(TAG, "getRequestJson -> "+Thread.currentThread().getName());
         PostRequestModel model = new PostRequestModel();
         ShareFunc.setPropInt("unifix_version_code", localVersionCode);
         model.setUnifix_version_code(localVersionCode);
@@ -207,21 +208,21 @@ public class PostRequestHelper {
 
         int isUnifix = ShareFunc.getPropInt("is_unifix", 0);
         if (!TextUtils.isEmpty(url)) {
-            isUnifix = t.a("is_unifix", url, 0);
+            isUnifix = InfoFileUtil.getJsonInt("is_unifix", url, 0);
         }
         int unifixOverlayState = 0;
-        String unifixOverlayDir = e.a(context);
+        String unifixOverlayDir = HotfixFileUtil.getUnifixDir(context);
         File overlayDir = new File(unifixOverlayDir);
         String unifixOtherPath = null;
         if (overlayDir.exists()){
             String unifixOverlayOtherFilePath = unifixOverlayDir + File.separator + "unifixOther.info";
-            unifixOtherPath = e.a(unifixOverlayOtherFilePath);
-            if (e.b(unifixOtherPath)){
-                int patchOverlayInstalledVersionCode = e.a("overlay_install_version_code", unifixOtherPath, 0);
+            unifixOtherPath = HotfixFileUtil.readFile(unifixOverlayOtherFilePath);
+            if (HotfixFileUtil.hasContent(unifixOtherPath)){
+                int patchOverlayInstalledVersionCode = HotfixFileUtil.getJsonInt("overlay_install_version_code", unifixOtherPath, 0);
                 // 没有记录 overlay_install_version_code 时不算覆盖安装
                 if (patchOverlayInstalledVersionCode != 0){
-                    int appCurrentVersionCode = e.d(context);
-                    g.b(TAG, "tryLoadPatchFilesInternal: overlayInstallVersionCode: " + patchOverlayInstalledVersionCode + ", appVersionCode: " + appCurrentVersionCode);
+                    int appCurrentVersionCode = HotfixFileUtil.getAppVersionCode(context);
+                    LogUtil.d(TAG, "tryLoadPatchFilesInternal: overlayInstallVersionCode: " + patchOverlayInstalledVersionCode + ", appVersionCode: " + appCurrentVersionCode);
                     // The overlay state becomes 1 only when the recorded install version equals
                     // the running app's version code.
                     if (appCurrentVersionCode == patchOverlayInstalledVersionCode){
@@ -232,7 +233,7 @@ public class PostRequestHelper {
         }
         ShareFunc.setPropInt("is_unifix_overlay", unifixOverlayState);
         model.setIsUnifixOverlay(unifixOverlayState);
-        g.b(TAG, "is_unifix_overlay state: "+unifixOverlayState);
+        LogUtil.d(TAG, "is_unifix_overlay state: "+unifixOverlayState);
         ShareFunc.setPropInt("is_unifix", isUnifix);
         model.setIs_unifix(isUnifix);
 
@@ -246,7 +247,7 @@ public class PostRequestHelper {
             versionName = UniFixUtils.getAppVersionName(context);
         } else {
             if ("".equals(versionName)) {
-                versionName = t.c("new_apk_version_name", url, "");
+                versionName = InfoFileUtil.getJsonString("new_apk_version_name", url, "");
             }
         }
         ShareFunc.setPropStr("version_name", versionName);
@@ -283,18 +284,18 @@ public class PostRequestHelper {
 
         // 状态 0/1/2/5/7 直接上报,其余状态从 unifixOther.info 读取
         if (status != 0 && status != 2 && status != 1 && status != 5 && status != 7) {
-            if(t.d(context)){
-                String unifixOtherInfoJson = t.a(UniFixUtils.getDir(context) + File.separator + "unifixOther.info");
-                int unifixStatus = t.a("unifix_status", unifixOtherInfoJson, 999);
-                g.a(TAG, "getRequestJson status : "+unifixStatus);
+            if(InfoFileUtil.hasOtherInfo(context)){
+                String unifixOtherInfoJson = InfoFileUtil.readFile(UniFixUtils.getDir(context) + File.separator + "unifixOther.info");
+                int unifixStatus = InfoFileUtil.getJsonInt("unifix_status", unifixOtherInfoJson, 999);
+                LogUtil.i(TAG, "getRequestJson status : "+unifixStatus);
                 if(unifixStatus != 999){
                     if ( unifixStatus == 1 ) {
                         ShareFunc.setPropInt("unifix_status", 3);
 
                         // 同一版本只上报一次 6,已上报的版本号记录在 unifixOther.info 里
-                        if ( fullFixReportedFlag && unifixOtherPath!= null && e.b(unifixOtherPath) && (versionCode != e.a("is_reported_full_fix_success_code", unifixOtherPath, 0)) ) {
+                        if ( fullFixReportedFlag && unifixOtherPath!= null && HotfixFileUtil.hasContent(unifixOtherPath) && (versionCode != HotfixFileUtil.getJsonInt("is_reported_full_fix_success_code", unifixOtherPath, 0)) ) {
                             fullFixReportedFlag = false;
-                            com.netease.ntunisdk.unifix.util.e.a(UniFixUtils.getDir(context), "is_reported_full_fix_success_code", Integer.valueOf(versionCode));
+                            OtherInfoWriter.write(UniFixUtils.getDir(context), "is_reported_full_fix_success_code", Integer.valueOf(versionCode));
 
                             model.setUnifix_status(6);
                         } else {
@@ -309,7 +310,7 @@ public class PostRequestHelper {
                     model.setUnifix_status(3);
                 }
             } else {
-                g.a(TAG, "getRequestJson unifixOther.info not exist");
+                LogUtil.i(TAG, "getRequestJson unifixOther.info not exist");
                 ShareFunc.setPropInt("unifix_status", 3);
                 model.setUnifix_status(3);
             }
@@ -325,16 +326,16 @@ public class PostRequestHelper {
             RandomAccessFile apkFile = null;
             try {
                 String sourceApkPath = "";
-                if (t.c(context)) {
-                    String applicationInfoJson = t.a(UniFixUtils.getDir(context) + File.separator + "unifixApplication.info");
+                if (InfoFileUtil.hasApplicationInfo(context)) {
+                    String applicationInfoJson = InfoFileUtil.readFile(UniFixUtils.getDir(context) + File.separator + "unifixApplication.info");
                     if (!TextUtils.isEmpty(applicationInfoJson)) {
-                        sourceApkPath = t.c("base_apk_path", applicationInfoJson, "");
+                        sourceApkPath = InfoFileUtil.getJsonString("base_apk_path", applicationInfoJson, "");
                     }
                 }
                 if (TextUtils.isEmpty(sourceApkPath)) {
                     sourceApkPath = UniFixUtils.getSourceApkPath(context, context.getPackageName());
                 }
-                g.b(TAG, "getRequestJson oldApkPath : " + sourceApkPath);
+                LogUtil.d(TAG, "getRequestJson oldApkPath : " + sourceApkPath);
 
                 File file = new File(sourceApkPath);
                 String comment = ZipComment.read(file);
@@ -376,7 +377,7 @@ public class PostRequestHelper {
 
             } catch (IOException e) {
                 e.printStackTrace();
-                g.d(TAG, "getRequestJson IOException : " + e.getMessage() + " | extract channel failed");
+                LogUtil.e(TAG, "getRequestJson IOException : " + e.getMessage() + " | extract channel failed");
             } finally {
                 try {
                     if (apkFile != null) apkFile.close();
@@ -390,7 +391,7 @@ public class PostRequestHelper {
         model.setBase_apk_abi_list(UniFixUtils.getInstalledApkAbis(context));
         JSONObject rJson = model2Json(model);
 
-        g.b(TAG, "getRequestJson json : "+rJson.toString());
+        LogUtil.d(TAG, "getRequestJson json : "+rJson.toString());
         return rJson.toString();
     }
     /**
@@ -400,7 +401,7 @@ public class PostRequestHelper {
      */
     public void sendPostRequest(final Context ctx, final String url, final int status, final int localVersionCode)
     {
-        g.b(TAG, "sendPostRequest");
+        LogUtil.d(TAG, "sendPostRequest");
         // Each call starts its own thread. Concurrent calls are neither merged nor ordered.
         new Thread(new Runnable() {
             @Override

@@ -63,7 +63,7 @@ public class UniFixUtils {
     }
 
     public static int getAppVersionCode(Context context) {
-        return com.netease.ntunisdk.unifix_hotfix_library.util.e.d(context);
+        return com.netease.ntunisdk.unifix_hotfix_library.util.HotfixFileUtil.getAppVersionCode(context);
     }
 
     public static String getAppVersionName(Context context) {
@@ -103,14 +103,14 @@ public class UniFixUtils {
                 }
             }
         } catch (Exception e) {
-            g.d(TAG, "getNetIp: " + e.getMessage());
+            LogUtil.e(TAG, "getNetIp: " + e.getMessage());
         }
         return "";
     }
 
     /** The folder of the hotfix's info files. */
     public static String getDir(Context context) {
-        return com.netease.ntunisdk.unifix_hotfix_library.util.e.a(context);
+        return com.netease.ntunisdk.unifix_hotfix_library.util.HotfixFileUtil.getUnifixDir(context);
     }
 
     public static String getSourceApkPath(Context context, String packageName) {
@@ -132,7 +132,7 @@ public class UniFixUtils {
                 }
             }
         } catch (Exception e) {
-            g.b(TAG, "getInstalledApkAbis: " + e.getMessage());
+            LogUtil.d(TAG, "getInstalledApkAbis: " + e.getMessage());
         }
         return new JSONArray(abis);
     }

@@ -6,11 +6,11 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-public class f {
+public class HttpUtil {
     private static final String TAG = "UniFixHttp";
 
     /** POSTs the JSON to the URL; the server's answer, or null when the request fails. */
-    public static String a(String url, String json) {
+    public static String post(String url, String json) {
         HttpURLConnection conn = null;
         try {
             conn = (HttpURLConnection) new URL(url).openConnection();
@@ -32,10 +32,10 @@ public class f {
                 }
                 in.close();
             }
-            g.b(TAG, "post " + url + " -> " + code);
+            LogUtil.d(TAG, "post " + url + " -> " + code);
             return body.toString("UTF-8");
         } catch (Exception ex) {
-            g.d(TAG, "post " + url + " failed: " + ex.getMessage());
+            LogUtil.e(TAG, "post " + url + " failed: " + ex.getMessage());
             return null;
         } finally {
             if (conn != null) {

@@ -5,12 +5,12 @@ import java.io.FileOutputStream;
 
 import org.json.JSONObject;
 
-public class e {
+public class OtherInfoWriter {
     /** Writes one key into dir/unifixOther.info, keeping the keys it already holds. */
-    public static void a(String dir, String key, Object value) {
+    public static void write(String dir, String key, Object value) {
         String path = dir + File.separator + "unifixOther.info";
         try {
-            String text = t.a(path);
+            String text = InfoFileUtil.readFile(path);
             JSONObject json = text.isEmpty() ? new JSONObject() : new JSONObject(text);
             json.put(key, value);
             new File(dir).mkdirs();
@@ -18,7 +18,7 @@ public class e {
                 out.write(json.toString().getBytes("UTF-8"));
             }
         } catch (Exception ex) {
-            g.d("UniFixInfo", "write " + key + " failed: " + ex.getMessage());
+            LogUtil.e("UniFixInfo", "write " + key + " failed: " + ex.getMessage());
         }
     }
 }

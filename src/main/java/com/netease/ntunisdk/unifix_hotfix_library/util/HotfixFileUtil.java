@@ -13,14 +13,14 @@ import org.json.JSONObject;
  * The hotfix library's file helpers: its folder, its info files (JSON text) and the app's
  * version code.
  */
-public class e {
+public class HotfixFileUtil {
     /** The folder that holds the hotfix's info files. */
-    public static String a(Context context) {
+    public static String getUnifixDir(Context context) {
         return context.getFilesDir().getAbsolutePath() + File.separator + "unifix";
     }
 
     /** The file's text, "" when it can't be read. */
-    public static String a(String path) {
+    public static String readFile(String path) {
         File file = new File(path);
         if (!file.isFile()) {
             return "";
@@ -38,12 +38,12 @@ public class e {
     }
 
     /** Whether an info text is there to read. */
-    public static boolean b(String text) {
+    public static boolean hasContent(String text) {
         return !TextUtils.isEmpty(text);
     }
 
     /** An int key of a JSON text, def when the text or the key is missing. */
-    public static int a(String key, String json, int def) {
+    public static int getJsonInt(String key, String json, int def) {
         try {
             return new JSONObject(json).optInt(key, def);
         } catch (Exception ex) {
@@ -52,7 +52,7 @@ public class e {
     }
 
     /** The installed app's version code, 0 when it can't be read. */
-    public static int d(Context context) {
+    public static int getAppVersionCode(Context context) {
         try {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
         } catch (Exception ex) {
