@@ -188,8 +188,7 @@ public class PostRequestHelper {
         String bundle_identifier = UniFixUtils.getAppPackageName(context);
         ShareFunc.setPropStr("bundle_identifier", bundle_identifier);
         model.setBundle_identifier(bundle_identifier);
-        String device_id_net = "";
-        device_id_net = ShareFunc.getPropStr("unifix_device_id", "");
+        String device_id_net = ShareFunc.getPropStr("unifix_device_id", "");
         if (TextUtils.isEmpty(device_id_net)) {
             // This is computed once from device id + package name + debug suffix. It is then
             // cached, so later changes to those inputs do not alter it.
@@ -213,12 +212,12 @@ public class PostRequestHelper {
         int unifixOverlayState = 0;
         String unifixOverlayDir = HotfixFileUtil.getUnifixDir(context);
         File overlayDir = new File(unifixOverlayDir);
-        String unifixOtherPath = null;
+        String unifixOtherContent = null;
         if (overlayDir.exists()){
             String unifixOverlayOtherFilePath = unifixOverlayDir + File.separator + "unifixOther.info";
-            unifixOtherPath = HotfixFileUtil.readFile(unifixOverlayOtherFilePath);
-            if (HotfixFileUtil.hasContent(unifixOtherPath)){
-                int patchOverlayInstalledVersionCode = HotfixFileUtil.getJsonInt("overlay_install_version_code", unifixOtherPath, 0);
+            unifixOtherContent = HotfixFileUtil.readFile(unifixOverlayOtherFilePath);
+            if (HotfixFileUtil.hasContent(unifixOtherContent)){
+                int patchOverlayInstalledVersionCode = HotfixFileUtil.getJsonInt("overlay_install_version_code", unifixOtherContent, 0);
                 // 没有记录 overlay_install_version_code 时不算覆盖安装
                 if (patchOverlayInstalledVersionCode != 0){
                     int appCurrentVersionCode = HotfixFileUtil.getAppVersionCode(context);
@@ -293,7 +292,7 @@ public class PostRequestHelper {
                         ShareFunc.setPropInt("unifix_status", 3);
 
                         // 同一版本只上报一次 6,已上报的版本号记录在 unifixOther.info 里
-                        if ( fullFixReportedFlag && unifixOtherPath!= null && HotfixFileUtil.hasContent(unifixOtherPath) && (versionCode != HotfixFileUtil.getJsonInt("is_reported_full_fix_success_code", unifixOtherPath, 0)) ) {
+                        if ( fullFixReportedFlag && unifixOtherContent!= null && HotfixFileUtil.hasContent(unifixOtherContent) && (versionCode != HotfixFileUtil.getJsonInt("is_reported_full_fix_success_code", unifixOtherContent, 0)) ) {
                             fullFixReportedFlag = false;
                             OtherInfoWriter.write(UniFixUtils.getDir(context), "is_reported_full_fix_success_code", Integer.valueOf(versionCode));
 
@@ -346,15 +345,15 @@ public class PostRequestHelper {
                 // 把 p_blockSigStart 移动到 前16个字节,Apk Signing Block 的 16Byte MagicNumber
                 // | size of block | ID-value pairs | size of block | "APK Sig Block 42" |
                 int p_blockSigStart = (int) (eocd.centralDirectoryOffset - (4 * 4) );
-                byte[] lastEigth = new byte[4 * 4];
+                byte[] magic = new byte[4 * 4];
                 apkFile.seek(p_blockSigStart);
-                apkFile.readFully(lastEigth);
-                String lastEigthContent = new String(lastEigth, "UTF-8");
+                apkFile.readFully(magic);
+                String magicContent = new String(magic, "UTF-8");
 
                 String really_cpsSignatureChannel = "";
                 // Only the first 13 characters of the 16-byte magic are compared. Any other
                 // content falls through to the comment-based lookup.
-                if (lastEigthContent.startsWith("APK Sig Block")) {
+                if (magicContent.startsWith("APK Sig Block")) {
                     // 定位到 16 byte Magic Number 之前的块大小字段
                     System.out.println("v2");
                     // This is 8 bytes before the 16-byte magic read above. For example, a directory at
