@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import com.netease.gl.opensdk.entity.Scope;
 import com.netease.gl.opensdk.utils.ApiComm;
 import com.netease.gl.opensdk.utils.GLLogUtil;
+import com.netease.gl.opensdk.utils.GlOpenSdkConstant;
 import com.netease.gl.opensdk.utils.StringUtils;
 
 class GlAuthApiImpl implements GlAuthApi {
@@ -77,7 +78,7 @@ class GlAuthApiImpl implements GlAuthApi {
         try {
             // Counts as installed only if the package with this name also passes the signature
             // check. This does not launch the app.
-            PackageInfo packageInfo = context.getPackageManager().getPackageInfo("com.netease.gl", PackageManager.GET_SIGNATURES);
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(GlOpenSdkConstant.GL_APP_PACKAGE_NAME, PackageManager.GET_SIGNATURES);
             if (packageInfo == null) {
                 return false;
             }

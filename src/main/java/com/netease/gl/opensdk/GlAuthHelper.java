@@ -8,6 +8,7 @@ import com.netease.gl.opensdk.entity.GlAuthError;
 import com.netease.gl.opensdk.entity.OAuthBaseResponse;
 import com.netease.gl.opensdk.entity.OAuthRequest;
 import com.netease.gl.opensdk.utils.GLLogUtil;
+import com.netease.gl.opensdk.utils.GlOpenSdkConstant;
 
 class GlAuthHelper {
 
@@ -118,7 +119,7 @@ class GlAuthHelper {
             return;
         }
         // A missing error code is treated as UNKNOWN_ERROR.
-        int errorCode = data.getIntExtra("OAUTH_ERROR_CODE", GlAuthError.ErrorCode.UNKNOWN_ERROR);
+        int errorCode = data.getIntExtra(GlOpenSdkConstant.OAUTH_ERROR_CODE, GlAuthError.ErrorCode.UNKNOWN_ERROR);
         switch (errorCode) {
             case GlAuthError.ErrorCode.UNKNOWN_ERROR:
             case GlAuthError.ErrorCode.OAUTH_INTERNAL_ERROR:
@@ -158,10 +159,10 @@ class GlAuthHelper {
     private static void handleRequestSuccess(Intent data, OAuthRequest oAuthRequest) {
         // OAUTH_SUCCESS only means the GL app answered. The response's own success flag comes from
         // EXTRA_SUCCESS and defaults to false.
-        boolean isSuccess = data.getBooleanExtra("EXTRA_SUCCESS",false);
-        String code = data.getStringExtra("EXTRA_CODE");
-        String state = data.getStringExtra("EXTRA_STATE");
-        String expiresAt = data.getStringExtra("EXTRA_EXPIRES_AT");
+        boolean isSuccess = data.getBooleanExtra(GlOpenSdkConstant.EXTRA_SUCCESS,false);
+        String code = data.getStringExtra(GlOpenSdkConstant.EXTRA_CODE);
+        String state = data.getStringExtra(GlOpenSdkConstant.EXTRA_STATE);
+        String expiresAt = data.getStringExtra(GlOpenSdkConstant.EXTRA_EXPIRES_AT);
         // State must equal the UUID sent with the request. A mismatched or missing state is
         // reported as OAUTH_INTERNAL_ERROR, and onComplete is not called.
         if (!TextUtils.equals(state, oAuthRequest.getState())) {

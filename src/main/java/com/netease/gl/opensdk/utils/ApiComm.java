@@ -66,7 +66,7 @@ public class ApiComm {
 
             GLLogUtil.i("Api", "glVersionCode:" + packageInfo.versionCode);
             // Strictly greater, matching the exclusive bound on GL_APP_SUPPORT_VERSION.
-            support = packageInfo.versionCode > GL_APP_SUPPORT_VERSION ? true : false;
+            support = packageInfo.versionCode > GL_APP_SUPPORT_VERSION;
 
         } catch (Exception e) {
             e.printStackTrace();
