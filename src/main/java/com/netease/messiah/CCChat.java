@@ -139,8 +139,7 @@ public class CCChat {
     }
     public int SetAudioFormat(int format) {
         try {
-            int res = CCVoiceEngine.SetAudioFormatJNI(format);
-            return res;
+            return CCVoiceEngine.SetAudioFormatJNI(format);
         } catch(UnsatisfiedLinkError e) {
             return -1;
         }

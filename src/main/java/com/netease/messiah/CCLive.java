@@ -104,11 +104,9 @@ public class CCLive {
                 mPlayer.setMediaCodecEnabled(false);
                 Log.e("Messiah CCLive", "StartLive Not OES");
             }
-            String log = "";
             // res is only logged and never changes the return value.
             int res = mPlayer.StartPlay(appKey, roomId, cdnKey, startTime, userId, deviceId, token, false);
-            log = "StartLive Begin res : " + res;
-            Log.e("Messiah CCLive", log);
+            Log.e("Messiah CCLive", "StartLive Begin res : " + res);
             return 1;
         } catch(Exception e)
         {
@@ -147,7 +145,6 @@ public class CCLive {
                 mPlayer.setMediaCodecEnabled(false);
                 Log.e("Messiah CCLive", "StartLiveWithLocalVideo Not OES");
             }
-            String log = "";
             int res = -1;
             // The prefix check is case-sensitive. "https" also matches, and those paths are played
             // by URL.
@@ -173,8 +170,7 @@ public class CCLive {
                     }
                 });
             }
-            log = "StartLiveWithLocalVideo Begin res : " + res;
-            Log.e("Messiah CCLive", log);
+            Log.e("Messiah CCLive", "StartLiveWithLocalVideo Begin res : " + res);
             return 1;
         } catch(Exception e)
         {

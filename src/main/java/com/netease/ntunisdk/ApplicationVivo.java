@@ -29,16 +29,15 @@ public class ApplicationVivo extends SdkApplication {
     }
 
     @Override
-    public void handleOnApplicationAttachBaseContext(Context param1Context) {
+    public void handleOnApplicationAttachBaseContext(Context context) {
         Log.d(CHANNEL, "handleOnApplicationAttachBaseContext... ");
         try {
             // getDeclaredField only looks at the Context's own class, not its superclasses. If the
             // field is missing or can't be read, the error is only logged and VEPackageName keeps
             // its previous value, which is null if it was never set.
-            Field mPackageNameField = param1Context.getClass().getDeclaredField("mBasePackageName");
+            Field mPackageNameField = context.getClass().getDeclaredField("mBasePackageName");
             mPackageNameField.setAccessible(true);
-            String mPackageName = (String)mPackageNameField.get(param1Context);
-            VEPackageName = mPackageName;
+            VEPackageName = (String)mPackageNameField.get(context);
             Log.d(CHANNEL, "VEPackageName: " + VEPackageName);
         } catch (Exception e) {
             Log.d(CHANNEL, "get mBasePackageName failed... ");
